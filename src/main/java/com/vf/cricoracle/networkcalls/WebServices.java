@@ -132,7 +132,7 @@ public class WebServices {
 		url = getParameterEmbeddedUrl(url, params);
 
 		// GET requests here carry no body, so all input travels in the URL.
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -165,7 +165,7 @@ public class WebServices {
 		params.add(new BasicNameValuePair(KEY_INNINGS, 2+""));
 		url = getParameterEmbeddedUrl(url, params);
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -175,7 +175,7 @@ public class WebServices {
 
 		String url = BASE_URL + GET_MATCHES;
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -198,7 +198,7 @@ public class WebServices {
 		// must already be in GET_PLAYERS and UPDATE_SHARING_SCORE.
 		String url = BASE_URL+GET_PLAYERS+userId+UPDATE_SHARING_SCORE;
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -208,7 +208,7 @@ public class WebServices {
 
 		String url = BASE_URL + GET_SCORE_RANGES;
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -222,7 +222,7 @@ public class WebServices {
 		params.add(new BasicNameValuePair(KEY_TEAM_ID, teamId));
 		url = getParameterEmbeddedUrl(url, params);
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -234,7 +234,7 @@ public class WebServices {
 		// unlike query values.
 		String url = BASE_URL + GET_PLAYERS+playerId+GET_LEADERBOARD;
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -246,7 +246,7 @@ public class WebServices {
 		// Same path splicing as getLeaderBoard, with the scoreboard suffix.
 		String url = BASE_URL + GET_PLAYERS+playerId+GET_SCOREBOARD;
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -261,7 +261,7 @@ public class WebServices {
 		params.add(new BasicNameValuePair(KEY_MATCH_ID, matchId));
 		url = getParameterEmbeddedUrl(url, params);
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
@@ -280,7 +280,7 @@ public class WebServices {
 		
 		url = getParameterEmbeddedUrl(url, params);
 
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url,
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null,
 				responseListener, errorListener);
 		requestQueue.add(request);
 	}
