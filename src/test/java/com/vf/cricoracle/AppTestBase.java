@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vf.cricoracle.server.GameServer;
+import com.vf.cricoracle.utils.CommonMethods;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +48,11 @@ public abstract class AppTestBase {
         server = GameServer.start();
     }
 
+    /** The progress dialog is held in a static field: it is closed before the next test's looper. */
     @After
     public void stopServer() {
+        CommonMethods.dismissProgressDialog();
+        idle();
         server.stop();
     }
 
