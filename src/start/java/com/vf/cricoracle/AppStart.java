@@ -39,10 +39,12 @@ public class AppStart {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView fixtures = activity.findViewById(R.id.rv_fixtures);
             long deadline = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < deadline
-                    && (fixtures.getAdapter().getItemCount() == 0 || System.currentTimeMillis() < deadline - 13000)) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            while (fixtures.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+                idleBriefly();
+            }
+            // Then a little longer, for the team pictures.
+            for (int i = 0; i < 100; i++) {
+                idleBriefly();
             }
             System.out.println("Cric Oracle - " + activity.getTitle());
             for (int i = 0; i < fixtures.getChildCount(); i++) {
@@ -64,6 +66,11 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    private static void idleBriefly() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static String text(View card, int id) {

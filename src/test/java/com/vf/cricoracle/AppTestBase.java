@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -110,10 +111,10 @@ public abstract class AppTestBase {
     }
 
     /** The host's part of starting the feed service that the app asked for. */
-    protected void startRecordedService() {
+    protected ServiceController<FeedFetchingService> startRecordedService() {
         Intent started = shadowOf(app()).getNextStartedService();
         assertTrue("no service started", started != null);
-        Robolectric.buildService(FeedFetchingService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(FeedFetchingService.class, started).create().startCommand(0, 1);
     }
 
     /** The prediction button below the screens. */

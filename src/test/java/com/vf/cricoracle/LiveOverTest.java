@@ -25,6 +25,7 @@ import com.vf.cricoracle.utils.PreferenceConnector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -162,6 +163,22 @@ public class LiveOverTest extends AppTestBase {
         assertFalse(splash.get().isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void leavingTheMatchStopsTheFeed() {
+        openLiveOver(true);
+        ServiceController<FeedFetchingService> feed = startRecordedService();
+        waitFor(() -> shown(R.id.tv_scoreCard).length() > 0);
+        activity.onBackPressed();
+        idle();
+        assertEquals(FeedFetchingService.class.getName(),
+                shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        feed.destroy();
+        int broadcasts = shadowOf(app()).getBroadcastIntents().size();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        idleFor(500);
+        assertEquals(broadcasts, shadowOf(app()).getBroadcastIntents().size());
     }
 
     @Test
