@@ -27,10 +27,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
@@ -236,7 +238,7 @@ public class GameServer {
             return true;
         }
         String[] needed = {"team_id", "status", "cricketer_id", "team_id", "score_range_id"};
-        int index = java.util.Arrays.asList(PRE_MATCH).indexOf(type);
+        int index = Arrays.asList(PRE_MATCH).indexOf(type);
         JsonObject pick = body.getAsJsonObject(type);
         if (index < 0 || !hasAll(pick, needed[index], "match_id", "player_id")
                 || match(pick.get("match_id").getAsInt()) == null) {
@@ -327,7 +329,7 @@ public class GameServer {
         feed.addProperty("ball", balls - over * 6);
         feed.addProperty("score", score);
         feed.addProperty("wickets", wickets);
-        feed.addProperty("run_rate", String.format(java.util.Locale.US, "%.2f", score * 6.0 / balls));
+        feed.addProperty("run_rate", String.format(Locale.US, "%.2f", score * 6.0 / balls));
         feed.add("innings", live.get("innings"));
         feed.add("recent_score", recent);
         feed.add("current_over", currentOver);
