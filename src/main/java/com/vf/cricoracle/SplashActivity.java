@@ -23,6 +23,8 @@ public class SplashActivity extends Activity {
 
     private ImageView iv_finishClue;
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +57,7 @@ public class SplashActivity extends Activity {
 
         // Counts down 10 seconds in 1 second ticks and closes the screen when it ends. Integer
         // division shows whole seconds left, so 9500 ms shows "9".
-        new CountDownTimer(10000, 1000) {
+        timer = new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_timer.setText("" + millisUntilFinished / 1000);
@@ -66,6 +68,13 @@ public class SplashActivity extends Activity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a screen closed early stops its countdown
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

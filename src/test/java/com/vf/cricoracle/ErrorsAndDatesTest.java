@@ -1,10 +1,12 @@
 package com.vf.cricoracle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -40,6 +43,19 @@ public class ErrorsAndDatesTest {
         assertEquals(activity.getString(R.string.NoConnectionError), alertFor(activity, new NoConnectionError()));
         assertEquals(activity.getString(R.string.ServerError), alertFor(activity, new ServerError()));
         assertEquals("Some Error Occured", alertFor(activity, null));
+    }
+
+    @Test
+    public void aNewProgressDialogClosesTheOneShowing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonMethods.showProgressDialog(activity, R.string.TimeoutError, R.string.ServerError, false);
+        Dialog withTitle = ShadowDialog.getLatestDialog();
+        CommonMethods.showProgressDialog(activity, R.string.ServerError, false);
+        Dialog withMessage = ShadowDialog.getLatestDialog();
+        assertFalse(withTitle.isShowing());
+        CommonMethods.showProgressDialog(activity, R.string.ServerError, false);
+        assertFalse(withMessage.isShowing());
+        CommonMethods.dismissProgressDialog();
     }
 
     private Date parse(String time) {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.vf.cricoracle.networkcalls.WebServices;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,10 +42,16 @@ public class FixturesTest extends AppTestBase {
         server.stop();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Error Loading Fixtures".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        waitForAlert("Error Loading Fixtures");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.NoConnectionError), shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void theFixturesLoadAfterTheRequestCacheIsCleared() {
+        WebServices.getInstance(app()).clearWebserviceCache();
+        openApp();
+        assertEquals(3, fixtures().getAdapter().getItemCount());
     }
 
     private void assertPageLoads(int menuItem, String url) {

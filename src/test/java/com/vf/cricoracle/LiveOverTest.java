@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -179,6 +180,26 @@ public class LiveOverTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
         idleFor(500);
         assertEquals(broadcasts, shadowOf(app()).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void aGuessThatCannotBeSentShowsTheErrorAlert() {
+        openLiveOver(true);
+        server.stop();
+        click(R.id.tv_four);
+        waitForAlert("Error Submitting Prediction !");
+    }
+
+    @Test
+    public void aNotificationDueWhileTheAppIsStoppedClosesWithoutACrash() {
+        openLiveOver(true);
+        click(R.id.tv_four);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1300));
+        controller.restart().resume();
+        idle();
+        assertFalse(activity.getFragmentManager().getFragments().stream()
+                .anyMatch(shown -> shown instanceof NotifcationDialogFragment));
     }
 
     @Test

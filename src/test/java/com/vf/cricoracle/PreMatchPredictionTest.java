@@ -106,6 +106,14 @@ public class PreMatchPredictionTest extends AppTestBase {
     }
 
     @Test
+    public void aPickThatCannotBeSentShowsTheErrorAlert() {
+        openUpcoming(TOTAL_SCORE);
+        server.stop();
+        pick(R.id.sp_scoreRanges, 2);
+        waitForAlert("Error Submitting Prediction !");
+    }
+
+    @Test
     public void aClosedWindowShowsTheGraphInsteadOfTheChoices() {
         openApp();
         openMatch(PLAYED);

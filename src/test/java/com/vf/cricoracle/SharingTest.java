@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vf.cricoracle.server.GameServer;
 
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The leaderboard and your score come from the server; a share that comes back OK awards its
@@ -49,6 +53,29 @@ public class SharingTest extends AppTestBase {
         assertEquals("Your Score :0", shown(R.id.tv_userScore));
         ListView players = activity.findViewById(R.id.lv_leaderBoardPlayers);
         assertEquals(1, players.getAdapter().getCount());
+    }
+
+    /** A refreshed board without the player's own row still shows its top players. */
+    @Test
+    public void aLeaderboardWithoutThePlayerStillListsTheTopPlayers() throws Exception {
+        openSection(LEADERBOARD, R.id.tv_userRank);
+        server.stop();
+        HttpServer other = HttpServer.create(new InetSocketAddress("localhost", GameServer.PORT), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = ("{\"status\":true,\"top_players\":[{\"id\":\"2\",\"name\":\"Guest\",\"score\":5,\"rank\":1},"
+                    + "{\"id\":\"1\",\"name\":\"Local Player\",\"score\":0,\"rank\":2}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            tweet(Activity.RESULT_OK);
+            ListView players = activity.findViewById(R.id.lv_leaderBoardPlayers);
+            waitFor(() -> players.getCount() == 2);
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test

@@ -99,12 +99,12 @@ public class LeaderBoardFragment extends BaseFragment implements
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						// A JSONException is ignored, but the dialog is still dismissed. The
-						// adapter is then not notified, even if the list was already changed.
+						// adapter is notified either way, since the list may already be changed.
 						try {
 							parseLeaderBoardPlayers(jsonObject);
-							mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 						}
+						mAdapter.notifyDataSetChanged();
 						CommonMethods.dismissProgressDialog();
 					}
 

@@ -15,23 +15,26 @@ import com.vf.cricoracle.R;
  */
 public class NotifcationDialogFragment extends DialogFragment {
 	/**
-	 * Held in a static field, so the most recent newInstance call decides the image for every
-	 * instance shown afterwards.
+	 * Read from the arguments that newInstance sets, so each instance keeps its own image, also
+	 * when it is restored.
 	 */
-	private static int notificationType;
+	private int notificationType;
 	private View parentView;
 	private ImageView iv_notificationImage;
 	private Handler mHandler;
 
 	static NotifcationDialogFragment newInstance(int NotificationType) {
 		NotifcationDialogFragment f = new NotifcationDialogFragment();
-		notificationType = NotificationType;
+		Bundle args = new Bundle();
+		args.putInt("notificationType", NotificationType);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		notificationType = getArguments().getInt("notificationType");
 		// setStyle has to run before the dialog is created, so it belongs here rather than in
 		// onCreateView.
 		setStyle(DialogFragment.STYLE_NO_FRAME,
@@ -94,10 +97,18 @@ public class NotifcationDialogFragment extends DialogFragment {
 
 			@Override
 			public void run() {
-				dismiss();
+				// the app may have been stopped, its state saved, before this runs
+				dismissAllowingStateLoss();
 
 			}
 		}, 1200);
+	}
+
+	@Override
+	public void onDestroy() {
+		// a dismiss still pending would run on a fragment that is gone
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -257,6 +257,9 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void showSplash(int notificationType) {
+		// all six balls are predicted; the over's results open shortly
+		if (predictedBall > 6)
+			return;
 		modifyBallTimeline(predictedBall, notificationType);
 		predictedBall++;
 		NotifcationDialogFragment nf = NotifcationDialogFragment
@@ -398,16 +401,20 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onResponse(JSONObject json) {
 						try {
-							boolean status = json.getBoolean("status");
+							boolean status = json.optBoolean("status");
 							if (status)
 								Log.i("TAG", "Score");
+							else
+								CommonMethods.handleError(getActivity(),
+										"Error Submitting Prediction !", null, "predictBall() error");
 						} catch (Exception e) {
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						Log.i("TAG", "Score");
+						CommonMethods.handleError(getActivity(),
+								"Error Submitting Prediction !", arg0, "predictBall() error");
 					}
 				});
 	}

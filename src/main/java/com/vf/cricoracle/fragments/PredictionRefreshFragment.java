@@ -10,11 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.vf.cricoracle.R;
 import com.vf.cricoracle.classes.MatchDetails;
 import com.vf.cricoracle.classes.MatchPredictions;
 import com.vf.cricoracle.classes.User;
 import com.vf.cricoracle.helper.CricOracleSingleton;
+import com.vf.cricoracle.utils.CommonMethods;
 
 public class PredictionRefreshFragment extends BaseFragment {
 
@@ -26,6 +29,18 @@ public class PredictionRefreshFragment extends BaseFragment {
 	protected TextView tv_prediction, tv_actualResult;
 	protected LinearLayout ll_actualLayout, ll_predictedLayout;
 	protected String url;
+
+	/**
+	 * Shows the error alert when a prediction is not stored: a failed request, or a reply whose
+	 * status is not true (passed in as null).
+	 */
+	protected Response.ErrorListener submitErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			CommonMethods.handleError(getActivity(), "Error Submitting Prediction !", error,
+					"submitResultToServer() error");
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -16,10 +16,10 @@ import com.viewpagerindicator.CirclePageIndicator;
 public class TutorialDialogFragment extends DialogFragment {
 
 	/**
-	 * Static, so it is shared by all instances. The most recent newInstance call decides dialog
-	 * mode for onCreate and for the last-page button of every instance.
+	 * Read from the arguments that newInstance sets, so each instance keeps its own mode for
+	 * onCreate and the last-page button, also when it is restored.
 	 */
-	private static boolean isDialog;
+	private boolean isDialog;
 	private CirclePageIndicator circularPageIndicator;
 	private ViewPager vp_tutorial;
 	private View parentView;
@@ -27,13 +27,16 @@ public class TutorialDialogFragment extends DialogFragment {
 
 	public static TutorialDialogFragment newInstance(boolean dialogBox) {
 		TutorialDialogFragment f = new TutorialDialogFragment();
-		isDialog = dialogBox;
+		Bundle args = new Bundle();
+		args.putBoolean("isDialog", dialogBox);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isDialog = getArguments().getBoolean("isDialog");
 		if (isDialog) {
 			// API 21 gets the Material fullscreen theme, other versions get Holo. In non-dialog
 			// mode the default style is kept.

@@ -106,7 +106,10 @@ public class WebServices {
 
 	public void clearWebserviceCache() {
 		requestQueue.getCache().clear();
+		requestQueue.stop();
 		requestQueue = null;
+		// the next getInstance call builds a new queue
+		instance = null;
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.vf.cricoracle.R;
  */
 public class CommonMethods {
 	/**
-	 * Holds only the latest progress dialog, and dismissProgressDialog can reach no other.
+	 * Holds only the latest progress dialog; each show closes the one before it.
 	 */
 	private static ProgressDialog mProgressDialog;
     
@@ -95,8 +95,8 @@ public class CommonMethods {
 	public static final void showProgressDialog(final Context mContext
     		,final int titleId,final int messageId,final boolean cancelable) {
     	
-    	// The previous dialog is not dismissed here. If one is still showing, its reference is
-    	// overwritten and it stays on screen.
+    	// A dialog still showing is closed before its reference is replaced.
+    	dismissProgressDialog();
     	mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setTitle(mContext.getResources().getString(titleId));
@@ -114,7 +114,8 @@ public class CommonMethods {
     public static final void showProgressDialog(final Context mContext
     		,final int messageId,final boolean cancelable) {
     	
-    	// As above, a dialog still showing is replaced without being dismissed.
+    	// As above, a dialog still showing is closed first.
+    	dismissProgressDialog();
     	mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(mContext.getResources().getString(messageId));
@@ -130,7 +131,7 @@ public class CommonMethods {
 	 */
     public static final void showProgressDialog(final Context mContext
     		,final String message,final boolean cancelable) {
-    	// Unlike the other overloads, this one closes any current dialog before replacing the
+    	// Like the other overloads, this one closes any current dialog before replacing the
     	// reference.
     	dismissProgressDialog();
     	mProgressDialog = new ProgressDialog(mContext);

@@ -62,8 +62,8 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardPlayer> {
 		// values left from its previous use.
 		try {
 			LeaderBoardPlayer player = getItem(position);
-			// Ranks above 100 show "99+", while a rank of exactly 100 shows "100".
-			if (player.getRank() > 100) {
+			// Ranks from 100 on show "99+".
+			if (player.getRank() > 99) {
 				mHolder.tv_userRank.setText("99+");
 			} else
 				mHolder.tv_userRank.setText(player.getRank() + "");

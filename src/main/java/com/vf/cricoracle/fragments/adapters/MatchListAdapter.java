@@ -108,7 +108,9 @@ public class MatchListAdapter extends
 					.parseColor("#efefef"));
 			cardHolder.iv_matchLive.setVisibility(View.VISIBLE);
 		} else if (matchCal.getTimeInMillis() < myCal.getTimeInMillis()) {
-			// match is over
+			// match is over: the card's own white, also on a recycled card
+			cardHolder.cardView_fixture.setCardBackgroundColor(Color
+					.parseColor("#ffffff"));
 			cardHolder.iv_matchLive.setVisibility(View.INVISIBLE);
 		} else {
 			// match is upcoming

@@ -102,11 +102,11 @@ public class ChooseBatOrBallFragment extends PredictionRefreshFragment implement
 				selectedAction = "bowl";
 				break;
 			}
-		}
 		
-		submitResultToServer();
-		hidePredictionSelectionUI();
-		reloadgraph();
+			submitResultToServer();
+			hidePredictionSelectionUI();
+			reloadgraph();
+		}
 	}
 	
 	@Override
@@ -135,19 +135,21 @@ public class ChooseBatOrBallFragment extends PredictionRefreshFragment implement
 			Log.e("Error Creating Json", e.getMessage());
 		}
 		
-		// Only a reply with "status" true gives feedback. A false or missing status, and any
-		// network error, show nothing.
+		// Only a reply with "status" true shows a toast. A false or missing status, and any
+		// network error, show the error alert.
 		WebServices.getInstance(getActivity()).predictBatOrBall(user, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				try {
-					boolean status = json.getBoolean("status");
+					boolean status = json.optBoolean("status");
 					if(status){
 						CommonMethods.showToastMessage(getActivity(), "Success");
+					} else {
+						submitErrorListener.onErrorResponse(null);
 					}
 				}catch (Exception e){}
 
 			}
-		}, null);
+		}, submitErrorListener);
 	}
 }

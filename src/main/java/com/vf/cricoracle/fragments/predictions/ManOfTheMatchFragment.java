@@ -249,20 +249,23 @@ public class ManOfTheMatchFragment extends PredictionRefreshFragment implements 
 			Log.e("Error Creating Json", e1.getMessage());
 		}
 
-		// Only a reply with "status" true shows a toast. Errors and other replies pass silently.
+		// Only a reply with "status" true shows a toast. Errors and other replies show the error
+		// alert.
 		WebServices.getInstance(getActivity()).predictManOfTheMatch(user, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				try {
-					boolean status = json.getBoolean("status");
+					boolean status = json.optBoolean("status");
 					if (status) {
 						CommonMethods.showToastMessage(getActivity(), "Success");
+					} else {
+						submitErrorListener.onErrorResponse(null);
 					}
 				} catch (Exception e) {
 				}
 
 			}
-		}, null);
+		}, submitErrorListener);
 	}
 
 	@Override

@@ -119,11 +119,11 @@ public class MatchWinnerFragment extends PredictionRefreshFragment implements Co
 				selectedteamId = currectMatch.getTeamTwoId();
 				break;
 			}
-		}
 		
-		submitResultToServer();
-		hidePredictionSelectionUI();
-		reloadgraph();
+			submitResultToServer();
+			hidePredictionSelectionUI();
+			reloadgraph();
+		}
 	}
 	
 	@Override
@@ -152,19 +152,21 @@ public class MatchWinnerFragment extends PredictionRefreshFragment implements Co
 			Log.e("Error Creating Json", e.getMessage());
 		}
 		
-		// Only a reply with "status" true shows a toast. A false or missing status shows nothing,
-		// and so does a network error, because no error listener is passed.
+		// Only a reply with "status" true shows a toast. A false or missing status, and a network
+		// error, show the error alert.
 		WebServices.getInstance(getActivity()).predictMatchWinner(user, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				try {
-					boolean status = json.getBoolean("status");
+					boolean status = json.optBoolean("status");
 					if(status){
 						CommonMethods.showToastMessage(getActivity(), "Success");
+					} else {
+						submitErrorListener.onErrorResponse(null);
 					}
 				}catch (Exception e){}
 
 			}
-		}, null);
+		}, submitErrorListener);
 	}
 }

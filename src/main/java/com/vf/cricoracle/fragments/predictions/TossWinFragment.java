@@ -163,7 +163,7 @@ public class TossWinFragment extends PredictionRefreshFragment implements Compou
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 
-		// Only a check event changes the shown prediction and selectedteamId.
+		// Only a check event changes the shown prediction and selectedteamId, and is sent.
 		if (isChecked)
 		{
 			switch (buttonView.getId())
@@ -182,14 +182,14 @@ public class TossWinFragment extends PredictionRefreshFragment implements Compou
 			default:
 				break;
 			}
+
+			submitResultToServer();
+
+			// Hiding the selection layout after sending means the buttons can't be tapped again.
+			hidePredictionSelectionUI();
+
+			reloadgraph();
 		}
-
-		submitResultToServer();
-
-		// Hiding the selection layout after sending means the buttons can't be tapped again.
-		hidePredictionSelectionUI();
-
-		reloadgraph();
 	}
 
 	/**
@@ -246,12 +246,16 @@ public class TossWinFragment extends PredictionRefreshFragment implements Compou
 				try
 				{
 					// A success toast appears only when status is true. A false status shows
-					// nothing.
-					if (json.getBoolean("status"))
+					// the error alert.
+					if (json.optBoolean("status"))
 					{
 
 						CommonMethods.showToastMessage(getActivity(), "Success");
 
+					}
+					else
+					{
+						submitErrorListener.onErrorResponse(null);
 					}
 				}
 				catch (Exception e)
@@ -259,7 +263,7 @@ public class TossWinFragment extends PredictionRefreshFragment implements Compou
 
 				}
 			}
-		}, null);
+		}, submitErrorListener);
 
 	}
 

@@ -319,10 +319,14 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 			{
 				try
 				{
-					// A success toast appears only when status is true.
-					if (json.getBoolean("status"))
+					// A success toast appears only when status is true; otherwise the error alert.
+					if (json.optBoolean("status"))
 					{
 						CommonMethods.showToastMessage(getActivity(), "Success");
+					}
+					else
+					{
+						submitErrorListener.onErrorResponse(null);
 					}
 				}
 				catch (Exception e)
@@ -330,7 +334,7 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 
 				}
 			}
-		}, null);
+		}, submitErrorListener);
 
 	}
 }
