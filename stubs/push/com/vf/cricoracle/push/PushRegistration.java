@@ -32,7 +32,7 @@ public class PushRegistration {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.GetDeviceRegistartionToken(token);
+                callback.getDeviceRegistrationToken(token);
             }
         });
     }

@@ -4,5 +4,5 @@ package com.vf.cricoracle.callbacks;
  * Receives the device registration token once it has been generated.
  */
 public interface OnDeviceTokenGeneration {
-    void GetDeviceRegistartionToken(String token);
+    void getDeviceRegistrationToken(String token);
 }

@@ -38,7 +38,7 @@ public class MatchListFragment extends BaseFragment implements
 
 
 	private List<MatchDetails> matchList;
-	private RecyclerView rv_jobList;
+	private RecyclerView rv_fixtures;
 	private MatchListAdapter mAdapter;
 	private RecyclerView.LayoutManager mLayoutManager;
 	/**
@@ -69,8 +69,8 @@ public class MatchListFragment extends BaseFragment implements
 	
 
 	private void initViews() {
-		rv_jobList = (RecyclerView) parentView.findViewById(R.id.rv_fixtures);
-		rv_jobList.setHasFixedSize(true);
+		rv_fixtures = (RecyclerView) parentView.findViewById(R.id.rv_fixtures);
+		rv_fixtures.setHasFixedSize(true);
 
 	}
 
@@ -78,10 +78,10 @@ public class MatchListFragment extends BaseFragment implements
 
 		matchList = new ArrayList<>();
 		mLayoutManager = new LinearLayoutManager(getActivity());
-		rv_jobList.setLayoutManager(mLayoutManager);
+		rv_fixtures.setLayoutManager(mLayoutManager);
 		mAdapter = new MatchListAdapter(getActivity(), matchList);
 		mAdapter.setOnItemClickListener(this);
-		rv_jobList.setAdapter(mAdapter);
+		rv_fixtures.setAdapter(mAdapter);
 
 	}
 
@@ -141,7 +141,7 @@ public class MatchListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(View CardView, int position) {
+	public void onItemClick(View cardView, int position) {
 
 		// The position indexes the adapter's items, which are matchList after the test-match
 		// filter.

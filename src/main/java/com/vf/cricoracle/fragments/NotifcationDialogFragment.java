@@ -23,10 +23,10 @@ public class NotifcationDialogFragment extends DialogFragment {
 	private ImageView iv_notificationImage;
 	private Handler mHandler;
 
-	static NotifcationDialogFragment newInstance(int NotificationType) {
+	static NotifcationDialogFragment newInstance(int notificationType) {
 		NotifcationDialogFragment f = new NotifcationDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("notificationType", NotificationType);
+		args.putInt("notificationType", notificationType);
 		f.setArguments(args);
 		return f;
 	}

@@ -59,7 +59,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 	private boolean isTutorialOver = false;
 	private boolean isUiVisible = false;
 	private ViewFlipper tutorialViewFlipper;
-	private AlertDialog tutorialDailog;
+	private AlertDialog tutorialDialog;
 
 	private int predictedOverNumber;
 	private String summary = "", scoreCard = "";
@@ -181,7 +181,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 		mHandler = new Handler();
 		if (PreferenceConnector.showTutorial(getActivity())) {
 			createTutorialDialog();
-			tutorialDailog.show();
+			tutorialDialog.show();
 		} else {
 			isTutorialOver = true;
 			initViews();
@@ -412,9 +412,9 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						CommonMethods.handleError(getActivity(),
-								"Error Submitting Prediction !", arg0, "predictBall() error");
+								"Error Submitting Prediction !", error, "predictBall() error");
 					}
 				});
 	}
@@ -452,7 +452,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onSwipeLeft() {
 						if (tutorialViewFlipper.getDisplayedChild() == 2) {
-							tutorialDailog.dismiss();
+							tutorialDialog.dismiss();
 							PreferenceConnector.neverShowTutorial(getActivity());
 							initViews();
 							startBallAnimations();
@@ -467,7 +467,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 
 					}
 				}));
-		tutorialDailog = dialogBuilder.create();
+		tutorialDialog = dialogBuilder.create();
 	}
 
 }

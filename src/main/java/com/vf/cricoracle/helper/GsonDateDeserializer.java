@@ -23,13 +23,13 @@ public class GsonDateDeserializer implements JsonDeserializer<Date> {
 			final JsonDeserializationContext context) throws JsonParseException {
 		final String date = json.getAsString();
 		final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
-		final String DATE_FORMAT1 = "yyyy-MM-dd";
+		final String DATE_ONLY_FORMAT = "yyyy-MM-dd";
 
 		// The timestamp format is tried first. A date-only string fails it and falls through to
 		// the second format.
 		Date val = getParsedDate(DATE_FORMAT, date);
 		if(val==null){
-			val = getParsedDate(DATE_FORMAT1, date);
+			val = getParsedDate(DATE_ONLY_FORMAT, date);
 		}
 
 		return val;

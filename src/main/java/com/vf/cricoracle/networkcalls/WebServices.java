@@ -140,7 +140,7 @@ public class WebServices {
 		requestQueue.add(request);
 	}
 	
-	public void postDeviceRegistartionToekn(JSONObject jsonObject,
+	public void postDeviceRegistrationToken(JSONObject jsonObject,
 			com.android.volley.Response.Listener<JSONObject> responseListener,
 			com.android.volley.Response.ErrorListener errorListener) {
 

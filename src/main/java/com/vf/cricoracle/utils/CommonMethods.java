@@ -182,28 +182,28 @@ public class CommonMethods {
     /**
      * Method to show custom alert box with positive and negative buttons
      * @param context
-     * @param cuxtomView
+     * @param customView
      * @param title
      * @param message
      * @param positive
-     * @param onClickListener
-     * @param netural
-     * @param onClickListener2
+     * @param positiveListener
+     * @param neutral
+     * @param neutralListener
      */
     public static void showCustomAlertDialog(final Context context
-    		,final View cuxtomView,final String title,final String message
-    		,final String positive,final DialogInterface.OnClickListener onClickListener
-    		,final String netural,final DialogInterface.OnClickListener onClickListener2){
+    		,final View customView,final String title,final String message
+    		,final String positive,final DialogInterface.OnClickListener positiveListener
+    		,final String neutral,final DialogInterface.OnClickListener neutralListener){
     	 AlertDialog.Builder bld = new AlertDialog.Builder(context);
     	 bld.setTitle(title);
     	 // A null message is left out, so only the title and custom view appear.
     	 if(message!=null){
     		 bld.setMessage(message);
     	 }
-    	 bld.setView(cuxtomView);
-    	 bld.setPositiveButton(positive, onClickListener);
-    	 // The neutral label and the second listener are placed on the negative button.
-    	 bld.setNegativeButton(netural, onClickListener2);
+    	 bld.setView(customView);
+    	 bld.setPositiveButton(positive, positiveListener);
+    	 // The neutral label and its listener are placed on the negative button.
+    	 bld.setNegativeButton(neutral, neutralListener);
     	 bld.create().show();
     }
 	

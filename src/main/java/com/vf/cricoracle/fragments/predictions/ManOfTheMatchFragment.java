@@ -245,8 +245,8 @@ public class ManOfTheMatchFragment extends PredictionRefreshFragment implements 
 			params.put("match_id", currectMatch.getMatch_id());
 			params.put("player_id", loggedInUser.getId());
 			user.put("man", params);
-		} catch (JSONException e1) {
-			Log.e("Error Creating Json", e1.getMessage());
+		} catch (JSONException e) {
+			Log.e("Error Creating Json", e.getMessage());
 		}
 
 		// Only a reply with "status" true shows a toast. Errors and other replies show the error

@@ -306,9 +306,9 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 			params.put("player_id", loggedInUser.getId());
 			user.put("score", params);
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			Log.e("Error Creating Json", e1.getMessage());
+			Log.e("Error Creating Json", e.getMessage());
 		}
 
 		WebServices.getInstance(getActivity()).predictMatchScore(user, new Response.Listener<JSONObject>()
