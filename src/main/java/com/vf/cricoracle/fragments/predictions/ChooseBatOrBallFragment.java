@@ -124,20 +124,20 @@ public class ChooseBatOrBallFragment extends PredictionRefreshFragment implement
 	private void submitResultToServer() {
 		// The body is {"batball": {"status", "match_id", "player_id"}}. A JSONException is only
 		// logged, and the request still goes out.
-		JSONObject user = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			JSONObject params = new JSONObject();
 			params.put("status", selectedAction);
 			params.put("match_id", currectMatch.getMatch_id());
 			params.put("player_id", loggedInUser.getId());
-			user.put("batball", params);
+			body.put("batball", params);
 		} catch (JSONException e) {
 			Log.e("Error Creating Json", e.getMessage());
 		}
 		
 		// Only a reply with "status" true shows a toast. A false or missing status, and any
 		// network error, show the error alert.
-		WebServices.getInstance(getActivity()).predictBatOrBall(user, new Response.Listener<JSONObject>() {
+		WebServices.getInstance(getActivity()).predictBatOrBall(body, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				try {

@@ -159,11 +159,11 @@ public class ManOfTheMatchFragment extends PredictionRefreshFragment implements 
 		Calendar myCal = Calendar.getInstance();
 		long l = matchCal.getTimeInMillis() + TimeUnit.HOURS.toMillis(1);
 		// Prediction stays open until 30 minutes after match time
-		long UpdatedpredictionEndingTime = matchCal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(30);
+		long predictionEndingTime = matchCal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(30);
 		long currentTime = myCal.getTimeInMillis();
 
 		// With a 14:00 match, players can be picked until 14:30, inclusive.
-		if (currentTime <= UpdatedpredictionEndingTime) {
+		if (currentTime <= predictionEndingTime) {
 			// Each flag is set before its player request so the selection callback caused by
 			// loading is skipped.
 			firstSpinnerLoading = true;
@@ -202,9 +202,9 @@ public class ManOfTheMatchFragment extends PredictionRefreshFragment implements 
 				list.add(new Cricketer());
 				// A missing "players" array throws here. onResponse swallows the exception and
 				// skips notifyDataSetChanged, so the adapter is not told about the cleared list.
-				JSONArray rangesArray = jsonObject.getJSONArray("players");
-				for (int i = 0; i < rangesArray.length(); i++) {
-					JSONObject playerJson = (JSONObject) rangesArray.get(i);
+				JSONArray playersArray = jsonObject.getJSONArray("players");
+				for (int i = 0; i < playersArray.length(); i++) {
+					JSONObject playerJson = (JSONObject) playersArray.get(i);
 					// The date deserializer is registered so Date fields in the player JSON are
 					// parsed by GsonDateDeserializer.
 					Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new GsonDateDeserializer()).create();
@@ -238,20 +238,20 @@ public class ManOfTheMatchFragment extends PredictionRefreshFragment implements 
 	 * empty Cricketer until a spinner pick replaces it.
 	 */
 	private void submitResultToServer() {
-		JSONObject user = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			JSONObject params = new JSONObject();
 			params.put("cricketer_id", selectedPlayer.getId());
 			params.put("match_id", currectMatch.getMatch_id());
 			params.put("player_id", loggedInUser.getId());
-			user.put("man", params);
+			body.put("man", params);
 		} catch (JSONException e) {
 			Log.e("Error Creating Json", e.getMessage());
 		}
 
 		// Only a reply with "status" true shows a toast. Errors and other replies show the error
 		// alert.
-		WebServices.getInstance(getActivity()).predictManOfTheMatch(user, new Response.Listener<JSONObject>() {
+		WebServices.getInstance(getActivity()).predictManOfTheMatch(body, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				try {

@@ -139,7 +139,7 @@ public class MatchWinnerFragment extends PredictionRefreshFragment implements Co
 	}
 	
 	private void submitResultToServer() {
-		JSONObject user = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
 			JSONObject params = new JSONObject();
 			// The body is {"winner": {"team_id", "match_id", "player_id"}}. selectedteamId stays
@@ -147,14 +147,14 @@ public class MatchWinnerFragment extends PredictionRefreshFragment implements Co
 			params.put("team_id", selectedteamId);
 			params.put("match_id", currectMatch.getMatch_id());
 			params.put("player_id", loggedInUser.getId());
-			user.put("winner", params);
+			body.put("winner", params);
 		} catch (JSONException e) {
 			Log.e("Error Creating Json", e.getMessage());
 		}
 		
 		// Only a reply with "status" true shows a toast. A false or missing status, and a network
 		// error, show the error alert.
-		WebServices.getInstance(getActivity()).predictMatchWinner(user, new Response.Listener<JSONObject>() {
+		WebServices.getInstance(getActivity()).predictMatchWinner(body, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject json) {
 				try {

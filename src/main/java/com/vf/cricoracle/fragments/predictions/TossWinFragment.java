@@ -223,21 +223,21 @@ public class TossWinFragment extends PredictionRefreshFragment implements Compou
 	private void submitResultToServer()
 	{
 		// The request body is {"toss": {"team_id", "match_id", "player_id"}}.
-		JSONObject user = new JSONObject();
+		JSONObject body = new JSONObject();
 		try
 		{
 			JSONObject params = new JSONObject();
 			params.put("team_id", selectedteamId);
 			params.put("match_id", currectMatch.getMatch_id());
 			params.put("player_id", loggedInUser.getId());
-			user.put("toss", params);
+			body.put("toss", params);
 		}
 		catch (JSONException e)
 		{
 			Log.e("Error Creating Json", e.getMessage());
 		}
 
-		WebServices.getInstance(getActivity()).predictTossWinner(user, new Response.Listener<JSONObject>()
+		WebServices.getInstance(getActivity()).predictTossWinner(body, new Response.Listener<JSONObject>()
 		{
 
 			@Override

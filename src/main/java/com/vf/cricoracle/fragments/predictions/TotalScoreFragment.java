@@ -176,11 +176,11 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 
 		// Score predictions stay open until 30 minutes after the match starts. For a match at
 		// 18:00, that is until 18:30, which is later than the toss cutoff.
-		long UpdatedpredictionEndingTime = matchCal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(30);
+		long predictionEndingTime = matchCal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(30);
 
 		long currentTime = myCal.getTimeInMillis();
 
-		if (currentTime <= UpdatedpredictionEndingTime)
+		if (currentTime <= predictionEndingTime)
 		{
 			// Ranges are fetched only while predictions are open.
 			getRanges();
@@ -237,11 +237,11 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 				// placeholder goes at index 0 so that no real range starts out selected.
 				scoreRangeList.clear();
 
-				ScoreRanges temp = new ScoreRanges();
+				ScoreRanges placeholder = new ScoreRanges();
 
-				temp.setName("---- Choose Range ----");
+				placeholder.setName("---- Choose Range ----");
 
-				scoreRangeList.add(temp);
+				scoreRangeList.add(placeholder);
 
 				JSONArray rangesArray = jsonObject.getJSONArray("ranges");
 
@@ -296,7 +296,7 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 	 */
 	private void submitResultToServer()
 	{
-		JSONObject user = new JSONObject();
+		JSONObject body = new JSONObject();
 		try
 		{
 			JSONObject params = new JSONObject();
@@ -304,14 +304,14 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 			params.put("score_range_id", selectedRange.getId());
 			params.put("match_id", currectMatch.getMatch_id());
 			params.put("player_id", loggedInUser.getId());
-			user.put("score", params);
+			body.put("score", params);
 		}
 		catch (JSONException e)
 		{
 			Log.e("Error Creating Json", e.getMessage());
 		}
 
-		WebServices.getInstance(getActivity()).predictMatchScore(user, new Response.Listener<JSONObject>()
+		WebServices.getInstance(getActivity()).predictMatchScore(body, new Response.Listener<JSONObject>()
 		{
 
 			@Override
