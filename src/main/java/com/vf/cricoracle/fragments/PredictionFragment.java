@@ -234,7 +234,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 		RotateAnimation r = new RotateAnimation(0f, 360f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		r.setDuration((long) 12 * 1000);
+		r.setDuration(12 * 1000);
 		r.setRepeatCount(Animation.INFINITE);
 		iv_ball.startAnimation(r);
 	}

@@ -46,8 +46,7 @@ public class MatchListAdapter extends
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.listitem_match, parent, false);
 
-		FixtureCardHolder vh = new FixtureCardHolder(v);
-		return vh;
+		return new FixtureCardHolder(v);
 	}
 
 	@Override

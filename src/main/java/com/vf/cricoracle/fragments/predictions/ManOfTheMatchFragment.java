@@ -157,7 +157,6 @@ public class ManOfTheMatchFragment extends PredictionRefreshFragment implements 
 		matchCal.setTime(currectMatch.getMatchTime());
 
 		Calendar myCal = Calendar.getInstance();
-		long l = matchCal.getTimeInMillis() + TimeUnit.HOURS.toMillis(1);
 		// Prediction stays open until 30 minutes after match time
 		long predictionEndingTime = matchCal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(30);
 		long currentTime = myCal.getTimeInMillis();

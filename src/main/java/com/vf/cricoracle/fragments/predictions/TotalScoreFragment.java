@@ -172,8 +172,6 @@ public class TotalScoreFragment extends PredictionRefreshFragment
 		/* Current Time */
 		Calendar myCal = Calendar.getInstance();
 
-		long l = matchCal.getTimeInMillis() + TimeUnit.HOURS.toMillis(1);
-
 		// Score predictions stay open until 30 minutes after the match starts. For a match at
 		// 18:00, that is until 18:30, which is later than the toss cutoff.
 		long predictionEndingTime = matchCal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(30);
