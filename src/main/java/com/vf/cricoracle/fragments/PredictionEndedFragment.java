@@ -28,6 +28,8 @@ import com.vf.cricoracle.classes.PredictedBall;
 import com.vf.cricoracle.helper.CricOracleSingleton;
 import com.vf.cricoracle.networkcalls.WebServices;
 import com.vf.cricoracle.utils.CommonMethods;
+import com.vf.cricoracle.utils.Constants.MatchConstants;
+import com.vf.cricoracle.utils.Constants.MatchFeedBroadcasts;
 import com.vf.cricoracle.utils.Utils;
 
 import java.util.HashMap;
@@ -129,12 +131,12 @@ public class PredictionEndedFragment extends BaseFragment implements
 		// extract prediction details from arguments
 		if (getArguments() != null) {
 			// Falls back to over 1 of innings 1 when the arguments lack these keys.
-			lastPredictedOver = getArguments().getInt("predictedOver", 1);
-			lastChoosenInnings = getArguments().getInt("innings", 1);
-			summary = getArguments().getString("summary", "");
-			scoreCard = getArguments().getString("scoreCard", "");
+			lastPredictedOver = getArguments().getInt(MatchConstants.KEY_PREDICTED_OVER, 1);
+			lastChoosenInnings = getArguments().getInt(MatchConstants.KEY_INNINGS, 1);
+			summary = getArguments().getString(MatchConstants.KEY_SUMMARY, "");
+			scoreCard = getArguments().getString(MatchConstants.KEY_TEAM_SCORE_CARD, "");
 			latestOverMap = (HashMap<Integer, String>) getArguments()
-					.getSerializable("latestOverMap");
+					.getSerializable(MatchConstants.KEY_LATEST_OVER_MAP);
 			mListener.showPredictionButton(false);
 		} else {
 			// Without arguments the map is empty rather than null, so onResume and the receiver
@@ -275,8 +277,8 @@ public class PredictionEndedFragment extends BaseFragment implements
 				public void run() {
 					// Extracting data from intent
 					MatchHistory matchHistory = (MatchHistory) intent
-							.getSerializableExtra("matchDetails");
-					Ball ball = (Ball) intent.getSerializableExtra("overAndball");
+							.getSerializableExtra(MatchConstants.KEY_MATCH_DETAILS);
+					Ball ball = (Ball) intent.getSerializableExtra(MatchConstants.KEY_OVER_BALL);
 					int currentInnings = matchHistory.getInnings();
 					Utils.getOver(ball.getOverBall());
 					int newlyPredictedOver = CricOracleSingleton.getInstance()
@@ -320,11 +322,11 @@ public class PredictionEndedFragment extends BaseFragment implements
 		// app's own broadcasts.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(br_updateBall,
-					new IntentFilter("updateballs"),
+					new IntentFilter(MatchFeedBroadcasts.BROADCAST_PREDICT_UPDATE_BALLS),
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(br_updateBall,
-					new IntentFilter("updateballs"));
+					new IntentFilter(MatchFeedBroadcasts.BROADCAST_PREDICT_UPDATE_BALLS));
 		}
 		super.onStart();
 	}

@@ -27,11 +27,14 @@ import com.vf.cricoracle.R;
 import com.vf.cricoracle.callbacks.OnGestureEventListener;
 import com.vf.cricoracle.classes.Ball;
 import com.vf.cricoracle.classes.MatchHistory;
+import com.vf.cricoracle.fragments.NotifcationDialogFragment.NotificationType;
 import com.vf.cricoracle.gesture.OnSwipeTouchListener;
 import com.vf.cricoracle.helper.CricOracleSingleton;
 import com.vf.cricoracle.networkcalls.WebServices;
 import com.vf.cricoracle.progressbar.views.MyProgressBar;
 import com.vf.cricoracle.utils.CommonMethods;
+import com.vf.cricoracle.utils.Constants.MatchConstants;
+import com.vf.cricoracle.utils.Constants.MatchFeedBroadcasts;
 import com.vf.cricoracle.utils.PreferenceConnector;
 import com.vf.cricoracle.utils.Utils;
 
@@ -73,9 +76,9 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void run() {
 						MatchHistory matchHistory = (MatchHistory) intent
-								.getSerializableExtra("matchDetails");
+								.getSerializableExtra(MatchConstants.KEY_MATCH_DETAILS);
 						Ball ball = (Ball) intent
-								.getSerializableExtra("overAndball");
+								.getSerializableExtra(MatchConstants.KEY_OVER_BALL);
 
 						scoreCard = matchHistory.getScoreDetails();
 						summary = matchHistory.getSummary();
@@ -135,7 +138,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onStart() {
 		getActivity().registerReceiver(br_updateBall,
-				new IntentFilter("updateballs"));
+				new IntentFilter(MatchFeedBroadcasts.BROADCAST_PREDICT_UPDATE_BALLS));
 		super.onStart();
 	}
 
@@ -283,22 +286,22 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void onSwipeUp() {
-			showSplash(6);
+			showSplash(NotificationType.SIX);
 		}
 
 		@Override
 		public void onSwipeRight() {
-			showSplash(4);
+			showSplash(NotificationType.FOUR);
 		}
 
 		@Override
 		public void onSwipeLeft() {
-			showSplash(-1);
+			showSplash(NotificationType.PASS);
 		}
 
 		@Override
 		public void onSwipeDown() {
-			showSplash(999);
+			showSplash(NotificationType.OUT);
 		}
 	};
 
@@ -331,7 +334,7 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 		}
 		String overBall = predictedOverNumber + "." + predictedBall;
 		tv_predictedOver.setText("Prediction for: Over " + overBall);
-		if (notificationType != -1)
+		if (notificationType != NotificationType.PASS)
 			predictBall(overBall, predictedScore);
 	}
 
@@ -339,39 +342,39 @@ public class PredictionFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_zero:
-			showSplash(0);
+			showSplash(NotificationType.ZERO);
 			break;
 		case R.id.tv_one:
-			showSplash(1);
+			showSplash(NotificationType.ONE);
 			break;
 		case R.id.tv_two:
-			showSplash(2);
+			showSplash(NotificationType.TWO);
 			break;
 		case R.id.tv_three:
-			showSplash(3);
+			showSplash(NotificationType.THREE);
 			break;
 		case R.id.tv_four:
-			showSplash(4);
+			showSplash(NotificationType.FOUR);
 			break;
 		case R.id.tv_five:
-			showSplash(5);
+			showSplash(NotificationType.FIVE);
 			break;
 		case R.id.tv_six:
-			showSplash(6);
+			showSplash(NotificationType.SIX);
 			break;
 		case R.id.tv_wicket:
-			showSplash(999);
+			showSplash(NotificationType.OUT);
 			break;
 		}
 	}
 
 	private void moveToNextScreen(boolean showSubmissionToast) {
 		Bundle b = new Bundle();
-		b.putInt("predictedOver", predictedOverNumber);
-		b.putInt("innings", innings);
-		b.putString("summary", summary);
-		b.putString("scoreCard", scoreCard);
-		b.putSerializable("latestOverMap", currentOverMap);
+		b.putInt(MatchConstants.KEY_PREDICTED_OVER, predictedOverNumber);
+		b.putInt(MatchConstants.KEY_INNINGS, innings);
+		b.putString(MatchConstants.KEY_SUMMARY, summary);
+		b.putString(MatchConstants.KEY_TEAM_SCORE_CARD, scoreCard);
+		b.putSerializable(MatchConstants.KEY_LATEST_OVER_MAP, currentOverMap);
 		Fragment mFragment = new PredictionEndedFragment();
 		mFragment.setArguments(b);
 		if (showSubmissionToast)

@@ -40,7 +40,7 @@ public class TutorialDialogFragment extends DialogFragment {
 		if (isDialog) {
 			// API 21 gets the Material fullscreen theme, other versions get Holo. In non-dialog
 			// mode the default style is kept.
-			if (Build.VERSION.SDK_INT == 21)
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
 				setStyle(DialogFragment.STYLE_NO_FRAME,
 						android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
 			else
